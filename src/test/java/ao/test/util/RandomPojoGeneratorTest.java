@@ -61,7 +61,8 @@ class RandomPojoGeneratorTest {
         assertTrue(sample.count >= 1 && sample.count < 1000);
         assertTrue(sample.boxed >= 1 && sample.boxed < 1000);
         assertNotNull(sample.text);
-        assertTrue(sample.when.getTime() <= System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        assertTrue(sample.when.getTime() > now - 366L * 24 * 3600 * 1000 && sample.when.getTime() <= now);
         assertEquals(2, sample.amount.scale());
         assertNotNull(sample.color);
         assertTrue(sample.numbers.length >= 1 && sample.numbers.length <= 4);
