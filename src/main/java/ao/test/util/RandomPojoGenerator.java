@@ -7,9 +7,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -24,6 +28,9 @@ public class RandomPojoGenerator {
     private static final String[] LAST_NAMES = {"明", "华", "伟", "芳", "秀英", "娜", "敏", "静", "强", "丽"};
     private static final String[] ADDRESSES = {"北京市朝阳区", "上海市浦东新区", "广州市天河区", "深圳市南山区", "杭州市西湖区"};
     private static final String[] EMAIL_DOMAINS = {"qq.com", "163.com", "gmail.com", "yahoo.com", "company.com"};
+
+    // 当前线程正在生成的嵌套对象类型（防止互相引用的类无限递归）
+    private static final ThreadLocal<Set<Class<?>>> GENERATING = ThreadLocal.withInitial(HashSet::new);
 
     /**
      * 生成任意POJO的随机填充版本
@@ -215,9 +222,10 @@ public class RandomPojoGenerator {
             // because generic type information is not read.
             Collection collection = null;
             try {
-                // 接口类型用ArrayList，具体集合类直接实例化
+                // 接口类型用能赋值的实现（List用ArrayList，Set用TreeSet，Queue用ArrayDeque），具体集合类直接实例化
                  collection = type.isInterface()
-                        ? new ArrayList<>()
+                        ? (type.isAssignableFrom(ArrayList.class) ? new ArrayList<>()
+                                : Set.class.isAssignableFrom(type) ? new TreeSet<>() : new ArrayDeque<>())
                         : (Collection) createInstance(type, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -234,7 +242,7 @@ public class RandomPojoGenerator {
         }
 
         // 7. 嵌套对象
-        if (!isJdkClass(type) && !type.equals(targetClazz)) { // 排除自引用
+        if (!isJdkClass(type) && !type.equals(targetClazz) && GENERATING.get().add(type)) { // 排除自引用和互相引用
             try {
                 // Any failure in building the nested object leaves the field null instead of
                 // failing the parent.
@@ -242,6 +250,8 @@ public class RandomPojoGenerator {
             } catch (Exception e) {
                 // 嵌套对象生成失败时返回null，避免抛异常中断整体流程
                 return null;
+            } finally {
+                GENERATING.get().remove(type);
             }
         }
 

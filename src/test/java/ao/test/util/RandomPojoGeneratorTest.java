@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.util.Queue;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class RandomPojoGeneratorTest {
@@ -37,6 +39,8 @@ class RandomPojoGeneratorTest {
         Color color;
         int[] numbers;
         List<String> tags;
+        Set<String> labels;
+        Queue<String> pending;
         Child child;
         Shape shape;
     }
@@ -44,9 +48,18 @@ class RandomPojoGeneratorTest {
     static class NoDefault {
         final String name;
 
-        NoDefault(String name, int size) {
+        NoDefault(String name, int size, Set<String> keys) {
             this.name = name;
         }
+    }
+
+    static class Parent {
+        Kid kid;
+    }
+
+    static class Kid {
+        String name;
+        Parent parent;
     }
 
     class Inner {
@@ -68,6 +81,7 @@ class RandomPojoGeneratorTest {
         assertTrue(sample.numbers.length >= 1 && sample.numbers.length <= 4);
         assertTrue(sample.numbers[0] >= 1);
         assertTrue(!sample.tags.isEmpty() && sample.tags.size() <= 4);
+        assertTrue(!sample.labels.isEmpty() && !sample.pending.isEmpty());
         assertNotNull(sample.child.label);
         assertNull(sample.shape);
         assertEquals("shared", Sample.shared);
@@ -75,6 +89,13 @@ class RandomPojoGeneratorTest {
 
         assertNotNull(RandomPojoGenerator.generateRandomPojo(NoDefault.class).name);
         assertNotNull(RandomPojoGenerator.generateRandomPojo(Inner.class).value);
+    }
+
+    @Test
+    void generateRandomPojoStopsAtClassesThatReferToEachOther() {
+        Parent parent = RandomPojoGenerator.generateRandomPojo(Parent.class);
+
+        assertNotNull(parent.kid.name);
     }
 
     @Test
