@@ -99,7 +99,7 @@ public class RandomPojoGenerator {
     private static <T> T createInstance(Class<T> clazz, Object outerInstance) throws NoSuchMethodException,
             IllegalAccessException, InvocationTargetException, InstantiationException {
         // 处理内部类（构造函数参数包含外部类）
-        if (clazz.isMemberClass() && !java.lang.reflect.Modifier.isStatic(clazz.getModifiers())) {
+        if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
             if (outerInstance == null) {
                 Class<?> outerClass = clazz.getDeclaringClass();
                 outerInstance = createInstance(outerClass, null); // 递归生成外部类实例
